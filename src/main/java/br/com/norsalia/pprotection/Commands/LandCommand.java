@@ -10,6 +10,7 @@ import br.com.norsalia.pprotection.Commands.Handlers.HelpHandler;
 import br.com.norsalia.pprotection.Commands.Handlers.InfoAreaHandler;
 import br.com.norsalia.pprotection.Commands.Handlers.ListAreasHandler;
 import br.com.norsalia.pprotection.Commands.Handlers.PvPAreaHandler;
+import br.com.norsalia.pprotection.Commands.Handlers.SellHandler;
 import br.com.norsalia.pprotection.Helpers.MessageHelper;
 import br.com.norsalia.pprotection.Helpers.Util;
 import br.com.norsalia.pprotection.PProtectionPlugin;
@@ -290,6 +291,23 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                 }
 
                 cmdHandler = new ExpandHandler((Player) sender, getPlugin(), areaSize);
+                return cmdHandler.execute();
+            }
+        } else if (args[0].equalsIgnoreCase(Properties.getCommandName("command.sell", "sell"))) {
+            if (args.length != 2) {
+                MessageHelper.message(sender, Properties.getString("message.sell_usage"));
+                return false;
+            } else {
+
+                double sellingPrice = 0;
+                try {
+                    sellingPrice = Double.parseDouble(args[1]);
+                } catch (NumberFormatException e) {
+                    MessageHelper.message(sender, Properties.getString("message.sell_usage"));
+                    return false;
+                }
+
+                cmdHandler = new SellHandler((Player) sender, getPlugin(), sellingPrice);
                 return cmdHandler.execute();
             }
         } else {

@@ -7,6 +7,7 @@ import br.com.norsalia.pprotection.Properties;
 
 import com.sk89q.worldedit.world.World;
 import com.sk89q.worldguard.LocalPlayer;
+import com.sk89q.worldguard.protection.flags.Flags;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
@@ -51,9 +52,22 @@ public class SellHandler extends CommandHandler
             return false;
         }
 
-        if (!isAreaAlreadySelling(currentRegion))
+        if (isAreaAlreadySelling(currentRegion))
         {
             MessageHelper.message(player, Properties.getString("message.current_selling"));
+            return false;
+        }
+
+        currentRegion.setFlag(Flags.BUYABLE, true);
+        currentRegion.setFlag(Flags.PRICE, sellingPrice);
+        try
+        {
+            manager.save();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            MessageHelper.message(player, Properties.getString("message.exception"));
             return false;
         }
 
@@ -64,6 +78,6 @@ public class SellHandler extends CommandHandler
 
     private boolean isAreaAlreadySelling(ProtectedRegion region)
     {
-        return false;
+        return Boolean.TRUE.equals(region.getFlag(Flags.BUYABLE));
     }
 }
