@@ -73,7 +73,7 @@ public class StandInServer {
         if (line.isBlank() || line.startsWith("#")) {
             return;
         }
-        String[] parts = line.trim().split(" ", 2);
+        String[] parts = line.split(" ", 2);
         CommandSender sender = parts[0].equals("console") ? console : server.join(parts[0]);
         String rest = parts.length > 1 ? parts[1] : "";
         if (rest.startsWith("/")) {
