@@ -108,8 +108,9 @@ public abstract class FileConfiguration {
 
     public List<String> getStringList(String path) {
         List<String> strings = new ArrayList<>();
-        if (getList(path) != null) {
-            getList(path).forEach(item -> strings.add(String.valueOf(item)));
+        List<?> list = getList(path);
+        if (list != null) {
+            list.forEach(item -> strings.add(String.valueOf(item)));
         }
         return strings;
     }
