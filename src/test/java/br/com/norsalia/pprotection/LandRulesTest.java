@@ -50,7 +50,7 @@ class LandRulesTest extends ServerTestBase {
     @Test
     void theAreaLimitYieldsToMaxAreasAndBypassPermissions() {
         type("bob give 10000", "bob /land buy 10 a", "bob tp 100 64 0", "bob /land buy 10 b", "bob tp 200 64 0");
-        assertTold("You reached your limit of 0 areas.", "bob /land buy 10 c");
+        assertTold("You reached your limit of 2 areas.", "bob /land buy 10 c");
         type("bob perm pprotection.maxareas.3", "bob /land buy 10 c", "bob tp 300 64 0");
         assertNotNull(area("bob", "c"));
         assertTold("You reached your limit of 3 areas.", "bob /land buy 10 d");

@@ -77,7 +77,7 @@ public class BuyHandler extends CommandHandler {
             if (playerAreas >= maxAreasPerPlayer) {
 
                 boolean hasPermissionBypass = false;
-                int maxAmountFound = 0;
+                int maxAmountFound = maxAreasPerPlayer;
                 for (int landAmount = 1; landAmount < 100; landAmount++) {
                     if (player.hasPermission("pprotection.maxareas.@n".replace("@n", String.valueOf(landAmount)))) {
                         maxAmountFound = landAmount;
