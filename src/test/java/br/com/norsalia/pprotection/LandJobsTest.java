@@ -26,7 +26,7 @@ class LandJobsTest extends ServerTestBase {
     }
 
     @Test
-    void buyProtectsTheSquareAroundThePlayerChargesAndLaysTheBorder() {
+    void buyProtectsTheSquareAroundThePlayerChargesAndLaysTheBorder() throws Exception {
         String said = type("bob give 1000", "bob tp 100 64 200", "bob /land buy 20 home", "bob give 0",
                 "bob block 90 63 190", "bob block 110 63 210", "bob block 100 63 200");
         assertTrue(said.contains("[bob] [PProtection] Area bought for 200.00.\n[bob] [PProtection] Area home, size 20."), said);
@@ -34,6 +34,8 @@ class LandJobsTest extends ServerTestBase {
         ProtectedRegion home = area("bob", "home");
         assertEquals("90 0 190 to 110 256 210", corners(home));
         assertTrue(home.getOwners().contains("bob"));
+        edit("config.yml", "buyPrice: 10", "buyPrice: 0.5");
+        assertTrue(type("bob tp 500 64 500", "bob /land buy 20 barn").contains("[bob] [PProtection] Area bought for 10.00."));
     }
 
     @Test
@@ -50,6 +52,8 @@ class LandJobsTest extends ServerTestBase {
                 + "[bob] [PProtection] Size: 20\n[bob] [PProtection] Friends: none"));
         assertEquals("[alice] [PProtection] Owner: bob\n", type("alice /land info"));
         assertTrue(type("carol /land info").contains("[carol] [PProtection] Area: home"));
+        addSpawnRegion();
+        assertTrue(type("carol tp 110 64 110", "carol /land info").contains("[carol] [PProtection] Area: spawn"));
     }
 
     @Test
@@ -78,15 +82,21 @@ class LandJobsTest extends ServerTestBase {
         String said = type("bob /land pvparea off", "bob give 0");
         assertTrue(said.contains("[bob] [PProtection] PvP is now off here.\n[bob] Balance: 800.00"), said);
         assertEquals(StateFlag.State.DENY, area("bob", "home").getFlag(Flags.PVP));
+        said = type("bob /land pvparea OFF", "bob give 0");
+        assertTrue(said.contains("[bob] [PProtection] PvP is already off here.\n[bob] Balance: 800.00"), said);
     }
 
     @Test
-    void expandGrowsTheAreaOnEverySideAndMovesTheBorder() {
+    void expandGrowsTheAreaOnEverySideAndMovesTheBorder() throws Exception {
         type("bob give 1000", "bob /land buy 20 home");
         String said = type("bob /land expand 5", "bob give 0", "bob block -15 63 15", "bob block -10 63 -10");
         assertTrue(said.contains("[bob] [PProtection] Area home now has size 30, for 100.00.\n[bob] Balance: 700.00\n"
                 + "[bob] Block: OAK_FENCE\n[bob] Block: AIR"), said);
         assertEquals("-15 0 -15 to 15 256 15", corners(area("bob", "home")));
+        edit("config.yml", "expandPrice: 20", "expandPrice: 2.5");
+        assertTrue(type("bob /land expand 2").contains("[bob] [PProtection] Area home now has size 34, for 5.00."));
+        addSpawnRegion().getOwners().addPlayer("bob");
+        assertTrue(type("bob tp 110 64 110", "bob /land expand 2").contains("[bob] [PProtection] Area spawn now has size 24, for 5.00."));
     }
 
     @Test

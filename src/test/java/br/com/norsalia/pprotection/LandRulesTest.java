@@ -86,7 +86,7 @@ class LandRulesTest extends ServerTestBase {
         assertTold("Only VIPs can switch PvP.", "bob /land pvparea off");
         type("bob perm pprotection.changepvp");
         assertTold("PvP is already on here.", "bob /land pvparea ON");
-        assertTold("You need 500.00 to switch PvP here.", "bob /land pvparea off");
+        assertTold("You need 500.00 to switch PvP here.", "bob /land pvparea off", "bob /land pvparea on");
     }
 
     @Test

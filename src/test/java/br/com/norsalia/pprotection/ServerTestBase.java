@@ -4,6 +4,7 @@ import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldedit.world.World;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.protection.managers.RegionManager;
+import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
 import java.io.ByteArrayOutputStream;
@@ -43,11 +44,21 @@ abstract class ServerTestBase {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    /** The regions of world "world". */
+    RegionManager regions() {
+        return WorldGuard.getInstance().getPlatform().getRegionContainer().get(new World(Bukkit.getServer().getWorld("world")));
+    }
+
     /** The area of that owner and name in world "world", or null. */
     ProtectedRegion area(String owner, String name) {
-        RegionManager regions = WorldGuard.getInstance().getPlatform().getRegionContainer()
-                .get(new World(Bukkit.getServer().getWorld("world")));
-        return regions.getRegion(owner + Properties.SEPARATOR_PURE + name);
+        return regions().getRegion(owner + Properties.SEPARATOR_PURE + name);
+    }
+
+    /** Adds a region made in WorldGuard itself, whose id has no owner separator, from 100 0 100 to 120 256 120. */
+    ProtectedRegion addSpawnRegion() {
+        ProtectedRegion spawn = new ProtectedCuboidRegion("spawn", BlockVector3.at(100, 0, 100), BlockVector3.at(120, 256, 120));
+        regions().addRegion(spawn);
+        return spawn;
     }
 
     static String corners(ProtectedRegion region) {

@@ -35,7 +35,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
         // entries.
         super(plugin, Properties.getCommandName("command.cmdprefix", "land"), Optional.of(true));
         this.addPermission("pprotection.use");
-        this.addListTabbComplete(0, Properties.getCommandName("command.buy", "buy"), Properties.getCommandName("command.delarea", "remove"), Properties.getCommandName("command.listareas", "list"), Properties.getCommandName("command.addfriend", "addfriend"), Properties.getCommandName("command.delfriend", "delfriend"), Properties.getCommandName("command.pvparea", "pvp"), Properties.getCommandName("command.expand", "expand"), Properties.getCommandName("command.prices", "prices"), Properties.getCommandName("command.help", "help"));
+        this.addListTabbComplete(0, Properties.getCommandName("command.buy", "buy"), Properties.getCommandName("command.delarea", "delarea"), Properties.getCommandName("command.listareas", "listareas"), Properties.getCommandName("command.addfriend", "addfriend"), Properties.getCommandName("command.delfriend", "delfriend"), Properties.getCommandName("command.pvparea", "pvparea"), Properties.getCommandName("command.expand", "expand"), Properties.getCommandName("command.prices", "prices"), Properties.getCommandName("command.help", "help"));
         this.registerCommand(commandMap);
     }
 
@@ -89,7 +89,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                 }
 
                 // Verifica o tamanho da região solicitado é está dentro dos limites do plugin.
-                if (areaSize < getPlugin().getConfig().getDouble("generalConfig.areaMinSize")
+                if (!(areaSize >= getPlugin().getConfig().getDouble("generalConfig.areaMinSize"))
                         || areaSize > getPlugin().getConfig().getDouble("generalConfig.areaMaxSize")) {
 
                     // The bounds are shown through getInt, so a configured 10.5 is displayed as
@@ -262,7 +262,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                 return cmdHandler.execute();
 
             }
-        } else if (args[0].equalsIgnoreCase(Properties.getCommandName("command.expand", "expandir"))) {
+        } else if (args[0].equalsIgnoreCase(Properties.getCommandName("command.expand", "expand"))) {
             if (args.length != 2) {
                 MessageHelper.message(sender, Properties.getString("message.expand_usage"));
                 return false;

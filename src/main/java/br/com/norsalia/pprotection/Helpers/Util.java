@@ -41,9 +41,9 @@ public class Util {
 
         RegionQuery query = container.createQuery();
         ApplicableRegionSet regionSet = query.getApplicableRegions(loc);
-        // Only the first region in the set's iteration order is checked. Other regions overlapping
-        // the location are ignored.
-        ProtectedRegion r = regionSet.getRegions().size() > 0 ? (ProtectedRegion) regionSet.getRegions().toArray()[0] : null;
+        // Only the first region in the set's iteration order, the highest priority, is checked.
+        // Other regions overlapping the location are ignored.
+        ProtectedRegion r = regionSet.size() > 0 ? regionSet.iterator().next() : null;
 
         if (r == null) {
             MessageHelper.debug("ProtectedRegion is null.");

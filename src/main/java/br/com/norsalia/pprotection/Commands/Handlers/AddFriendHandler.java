@@ -48,7 +48,7 @@ public class AddFriendHandler extends CommandHandler {
         // Detect Current Area
         RegionQuery query = container.createQuery();
         ApplicableRegionSet regionSet = query.getApplicableRegions(loc);
-        ProtectedRegion r = regionSet.getRegions().size() > 0 ? (ProtectedRegion) regionSet.getRegions().toArray()[0] : null;
+        ProtectedRegion r = regionSet.size() > 0 ? regionSet.iterator().next() : null;
 
         if (r == null) {
             MessageHelper.debug("ProtectedRegion is null.");

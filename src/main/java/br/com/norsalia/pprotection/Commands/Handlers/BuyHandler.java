@@ -100,7 +100,7 @@ public class BuyHandler extends CommandHandler {
 
         // Verify if has Balance
         double playerBalance = economy.getBalance(player);
-        double pricePerBlock = config.getInt("region.buyPrice");
+        double pricePerBlock = config.getDouble("region.buyPrice");
         double priceTotal = pricePerBlock * areaSize;
         if (playerBalance < priceTotal) {
             // Verify if has enough money
@@ -236,7 +236,7 @@ public class BuyHandler extends CommandHandler {
 
             LocalPlayer localPlayer = plugin.getWorldGuardPlugin().wrapPlayer(player);
             double playerBalance = economy.getBalance(player);
-            double pricePerBlock = config.getInt("region.buyPrice");
+            double pricePerBlock = config.getDouble("region.buyPrice");
             double priceTotal = pricePerBlock * areaSize;
             if (playerBalance < priceTotal) {
                 // Verify if has enough money
@@ -256,6 +256,7 @@ public class BuyHandler extends CommandHandler {
                 manager.save();
             } catch (Exception e) {
                 e.printStackTrace();
+                manager.removeRegion(getAreaId());
                 MessageHelper.message(player, Properties.getString("message.exception"));
                 return false;
             }
@@ -269,6 +270,12 @@ public class BuyHandler extends CommandHandler {
             } else {
                 MessageHelper.error(withdrawResponse.errorMessage);
                 MessageHelper.message(player, Properties.getString("message.exception"));
+                manager.removeRegion(getAreaId());
+                try {
+                    manager.save();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return false;
             }
 

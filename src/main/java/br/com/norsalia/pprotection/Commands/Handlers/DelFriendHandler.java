@@ -47,9 +47,9 @@ public class DelFriendHandler extends CommandHandler{
         Location loc = localPlayer.getLocation();
         RegionQuery query = this.container.createQuery();
         ApplicableRegionSet regionSet = query.getApplicableRegions(loc);
-        // Takes the first region at the player's position. Where regions overlap, which one comes
-        // first follows the set's iteration order.
-        ProtectedRegion r = regionSet.getRegions().size() > 0 ? (ProtectedRegion) regionSet.getRegions().toArray()[0] : null;
+        // Takes the first region at the player's position. Where regions overlap, the set iterates
+        // the highest priority first.
+        ProtectedRegion r = regionSet.size() > 0 ? regionSet.iterator().next() : null;
 
         if (r == null){
             MessageHelper.debug("ProtectedRegion is null.");

@@ -50,7 +50,8 @@ public class ExpandHandler extends CommandHandler{
         this.container = pl.getWorldGuard().getPlatform().getRegionContainer();
         this.manager = this.container.get(this.world);
 
-        this.areaSize = _areaSize;
+        // Whole blocks only, so the charge, the size check and the growth use the same step.
+        this.areaSize = Math.floor(_areaSize);
         this.economy = this.plugin.getEconomy();
     }
 
@@ -68,9 +69,8 @@ public class ExpandHandler extends CommandHandler{
         }
 
         double playerBalance = this.economy.getBalance(player);
-        // Read with getInt, so the price per block is a whole number. The price counts the step,
-        // not the blocks added: 10 per block with a step of 5 costs 50.
-        double pricePerBlock = this.plugin.getConfig().getInt("region.expandPrice");
+        // The price counts the step, not the blocks added: 10 per block with a step of 5 costs 50.
+        double pricePerBlock = this.plugin.getConfig().getDouble("region.expandPrice");
         double priceTotal = pricePerBlock * this.areaSize;
         if (playerBalance < priceTotal) {
             MessageHelper.message(player, Properties.getString("message.not_enough_money_expand", this.plugin.getEconomy().format(priceTotal)));
@@ -106,8 +106,7 @@ public class ExpandHandler extends CommandHandler{
 
     /**
      * Returns false without charging when the grown area comes near another region or a flag can't
-     * be set. Walls are moved before the withdrawal, so a failed withdrawal leaves the new walls
-     * around the unchanged old region.
+     * be set. Walls are moved before the withdrawal, and moved back when the withdrawal fails.
      */
     public boolean doExpandArea(ProtectedCuboidRegion oldRegion, double priceTotal, double newAreaSize){
         int xMin = oldRegion.getMinimumPoint().getBlockX();
@@ -162,9 +161,10 @@ public class ExpandHandler extends CommandHandler{
         ///////////// WITHDRAW MONEY ( ECONOMY )
         EconomyResponse withdrawResponse = this.economy.withdrawPlayer(player, priceTotal);
         if (withdrawResponse.transactionSuccess()) {
-            // The area name shown is the second part of the id split on
-            // Properties.SEPARATOR_REGEX.
-            String _areaName = Properties.SEPARATOR_REGEX.split(newProtectedArea.getId())[1];
+            // The area name shown is the last part of the id split on Properties.SEPARATOR_REGEX:
+            // the whole id when it has no separator.
+            String[] _idParts = Properties.SEPARATOR_REGEX.split(newProtectedArea.getId());
+            String _areaName = _idParts[_idParts.length - 1];
             String _paidPrice = this.economy.format(priceTotal);
 
             /////// REPLACE OLD AREA WITH THE EXPANDED ONE ''''''
@@ -174,6 +174,8 @@ public class ExpandHandler extends CommandHandler{
             MessageHelper.message(player, Properties.getString("message.expand_success", _areaName, newAreaSize, _paidPrice));
             return true;
         }
+        this.removeWalls(newProtectedArea);
+        this.makeWalls(oldRegion);
         MessageHelper.message(player, Properties.getString("message.exception"));
         return false;
     }
@@ -319,9 +321,8 @@ public class ExpandHandler extends CommandHandler{
         Location loc = localPlayer.getLocation();
         RegionQuery query = this.container.createQuery();
         ApplicableRegionSet regionSet = query.getApplicableRegions(loc);
-        // First region at the position. With overlapping regions, the pick follows the set's
-        // iteration order.
-        ProtectedRegion r = regionSet.getRegions().size() > 0 ? (ProtectedRegion) regionSet.getRegions().toArray()[0] : null;
+        // First region at the position. With overlapping regions, the highest priority is picked.
+        ProtectedRegion r = regionSet.size() > 0 ? regionSet.iterator().next() : null;
 
         /// Check Areas
         if (r == null) {

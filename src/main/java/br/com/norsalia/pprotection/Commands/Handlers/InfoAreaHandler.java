@@ -80,9 +80,10 @@ public class InfoAreaHandler extends CommandHandler
 
             MessageHelper.debug("regionSize: " + regionSize);
 
-            // Assumes the id has the form owner, separator, area name; part 1 is shown as the area
-            // name.
-            String areaName = Properties.SEPARATOR_REGEX.split(regionId)[1];
+            // An id of the form owner, separator, area name shows the area name; an id without the
+            // separator, such as a region made in WorldGuard itself, is shown whole.
+            String[] idParts = Properties.SEPARATOR_REGEX.split(regionId);
+            String areaName = idParts[idParts.length - 1];
 
             MessageHelper.debug("areaName: " + areaName);
 

@@ -57,8 +57,9 @@ public class PvPAreaHandler extends CommandHandler
         Location loc = localPlayer.getLocation();
         RegionQuery query = container.createQuery();
         ApplicableRegionSet regionSet = query.getApplicableRegions(loc);
-        // The first region of the set is taken; r is null when the player stands in no region.
-        ProtectedRegion r = regionSet.getRegions().size() > 0 ? (ProtectedRegion) regionSet.getRegions().toArray()[0] : null;
+        // The first region of the set, the highest priority, is taken; r is null when the player
+        // stands in no region.
+        ProtectedRegion r = regionSet.size() > 0 ? regionSet.iterator().next() : null;
 
         if (r == null)
         {
@@ -96,9 +97,11 @@ public class PvPAreaHandler extends CommandHandler
 
                 try
                 {
-                    EconomyResponse withdrawResponse = economy.withdrawPlayer(player, priceToChangePvP);
+                    // Nothing is charged when PvP is already as asked; the branches below only say so.
+                    boolean isChange = !Objects.equals(playerCurrentArea.getFlag(Flags.PVP), pvpAction.equalsIgnoreCase("on") ? StateFlag.State.ALLOW : StateFlag.State.DENY);
+                    EconomyResponse withdrawResponse = isChange ? economy.withdrawPlayer(player, priceToChangePvP) : null;
 
-                    if (!withdrawResponse.transactionSuccess())
+                    if (isChange && !withdrawResponse.transactionSuccess())
                     {
                         MessageHelper.message(player, Properties.getString("message.exception"));
                         return false;
