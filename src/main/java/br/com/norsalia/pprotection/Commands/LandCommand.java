@@ -12,6 +12,7 @@ import br.com.norsalia.pprotection.Commands.Handlers.ListAreasHandler;
 import br.com.norsalia.pprotection.Commands.Handlers.PvPAreaHandler;
 import br.com.norsalia.pprotection.Commands.Handlers.SellHandler;
 import br.com.norsalia.pprotection.Helpers.MessageHelper;
+import br.com.norsalia.pprotection.Helpers.PluginPerms;
 import br.com.norsalia.pprotection.Helpers.Util;
 import br.com.norsalia.pprotection.PProtectionPlugin;
 import br.com.norsalia.pprotection.Properties;
@@ -34,7 +35,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
         // later reload changes what onCommand accepts but not the label or these tab-completion
         // entries.
         super(plugin, Properties.getCommandName("command.cmdprefix", "land"), Optional.of(true));
-        this.addPermission("pprotection.use");
+        this.addPermission(PluginPerms.PLAYER);
         this.addListTabbComplete(0, Properties.getCommandName("command.buy", "buy"), Properties.getCommandName("command.delarea", "delarea"), Properties.getCommandName("command.listareas", "listareas"), Properties.getCommandName("command.addfriend", "addfriend"), Properties.getCommandName("command.delfriend", "delfriend"), Properties.getCommandName("command.pvparea", "pvparea"), Properties.getCommandName("command.expand", "expand"), Properties.getCommandName("command.prices", "prices"), Properties.getCommandName("command.help", "help"));
         this.registerCommand(commandMap);
     }
@@ -72,7 +73,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                 List<String> vipWorlds = this.getPlugin().getConfig().getStringList("regionGeneration.vipWorlds");
                 if( vipWorlds.size() > 0 ){
                     for( String w : vipWorlds ){
-                        if( p.getWorld().getName().equalsIgnoreCase( w ) && !p.hasPermission("pprotection.vipregions")){
+                        if( p.getWorld().getName().equalsIgnoreCase( w ) && !p.hasPermission(PluginPerms.VIP_WORLD)){
                             MessageHelper.message(sender, Properties.getString("message.exclusive_for_vips"));
                             return false;
                         }
@@ -253,7 +254,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
 
                 // Permission is checked only after the arguments are valid, so bad usage shows the
                 // usage text even without permission.
-                if( !sender.hasPermission("pprotection.changepvp")){
+                if( !sender.hasPermission(PluginPerms.CHANGE_PVP)){
                     MessageHelper.message(sender, Properties.getString("message.vip_feature"));
                     return false;
                 }
@@ -274,7 +275,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                 List<String> vipWorlds = this.getPlugin().getConfig().getStringList("regionGeneration.vipWorlds");
                 if( vipWorlds.size() > 0 ){
                     for( String w : vipWorlds ){
-                        if( p.getWorld().getName().equalsIgnoreCase( w ) && !p.hasPermission("pprotection.vipregions")){
+                        if( p.getWorld().getName().equalsIgnoreCase( w ) && !p.hasPermission(PluginPerms.VIP_WORLD)){
                             MessageHelper.message(sender, Properties.getString("message.exclusive_for_vips"));
                             return false;
                         }

@@ -1,6 +1,7 @@
 package br.com.norsalia.pprotection.Commands;
 
 import br.com.norsalia.pprotection.Helpers.MessageHelper;
+import br.com.norsalia.pprotection.Helpers.PluginPerms;
 import br.com.norsalia.pprotection.PProtectionPlugin;
 import br.com.norsalia.pprotection.Properties;
 
@@ -25,7 +26,7 @@ public class PProtectionCommand extends CommandManager<PProtectionPlugin> {
         this.plugin = plugin;
         this.config = plugin.getConfig();
         this.descriptionFile = plugin.getDescription();
-        this.addPermission("pprotection.admin");
+        this.addPermission(PluginPerms.ADMIN);
         this.addListTabbComplete(0, "reload", "version");
         this.registerCommand(commandMap);
     }

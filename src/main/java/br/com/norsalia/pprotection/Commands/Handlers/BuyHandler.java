@@ -1,6 +1,7 @@
 package br.com.norsalia.pprotection.Commands.Handlers;
 
 import br.com.norsalia.pprotection.Helpers.MessageHelper;
+import br.com.norsalia.pprotection.Helpers.PluginPerms;
 import br.com.norsalia.pprotection.PProtectionPlugin;
 import br.com.norsalia.pprotection.Properties;
 
@@ -71,7 +72,7 @@ public class BuyHandler extends CommandHandler {
         }
 
         // Verify Maximum Areas
-        if (!player.hasPermission("pprotection.bypasslimits")) {
+        if (!player.hasPermission(PluginPerms.BYPASS_LIMITS)) {
             int playerAreas = getTotalAreas();
             int maxAreasPerPlayer = config.getInt("generalConfig.maxAreasPerPlayer");
             if (playerAreas >= maxAreasPerPlayer) {
@@ -79,7 +80,7 @@ public class BuyHandler extends CommandHandler {
                 boolean hasPermissionBypass = false;
                 int maxAmountFound = maxAreasPerPlayer;
                 for (int landAmount = 1; landAmount < 100; landAmount++) {
-                    if (player.hasPermission("pprotection.maxareas.@n".replace("@n", String.valueOf(landAmount)))) {
+                    if (player.hasPermission(PluginPerms.MAX_AREAS.replace("@n", String.valueOf(landAmount)))) {
                         maxAmountFound = landAmount;
                     }
                 }
@@ -397,7 +398,7 @@ public class BuyHandler extends CommandHandler {
 
     private String getAreaId() {
         return player.getName().toLowerCase() +
-                "--pm__wg-hooked-protectplugin-ml-sptr43789078931_--" +
+                Properties.SEPARATOR_PURE +
                 areaName.toLowerCase();
     }
 }

@@ -125,6 +125,6 @@ public class DelAreaHandler extends CommandHandler{
 
     private String getAreaId() {
         // Both parts are lowercased, so the lookup ignores the case of player and area names.
-        return this.player.getName().toLowerCase() + "--pm__wg-hooked-protectplugin-ml-sptr43789078931_--" + this.areaName.toLowerCase();
+        return this.player.getName().toLowerCase() + Properties.SEPARATOR_PURE + this.areaName.toLowerCase();
     }
 }

@@ -1,6 +1,7 @@
 package br.com.norsalia.pprotection.Commands.Handlers;
 
 import br.com.norsalia.pprotection.Helpers.MessageHelper;
+import br.com.norsalia.pprotection.Helpers.PluginPerms;
 import br.com.norsalia.pprotection.PProtectionPlugin;
 import br.com.norsalia.pprotection.Properties;
 
@@ -73,7 +74,7 @@ public class InfoAreaHandler extends CommandHandler
         MessageHelper.message(player,
                 Properties.getString("message.areainfo_owner", region.getOwners().toPlayersString().replace("name:", "")));
 
-        if (isPlayerOwner || player.hasPermission("pprotection.admin"))
+        if (isPlayerOwner || player.hasPermission(PluginPerms.ADMIN))
         {
             // Size is the X extent only, e.g. maximum X 110 minus minimum X 100 gives 10.0.
             double regionSize = region.getMaximumPoint().getX() - region.getMinimumPoint().getX();
