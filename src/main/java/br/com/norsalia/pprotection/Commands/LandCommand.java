@@ -111,17 +111,16 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                 }
 
                 // Verifica se o nome da região tem caracteres válidos.
-                String input = areaName;
                 // ASCII letters and digits only, with no underscore, and at least one character;
                 // an empty argument from a doubled space fails here.
                 Pattern pattern = Pattern.compile("^[A-Za-z0-9]++$");
-                if (pattern.matcher(input).matches() == false) {
+                if (pattern.matcher(areaName).matches() == false) {
                     MessageHelper.message(sender, Properties.getString("message.invalid_area_name"));
                     return false;
                 }
 
                 // Executa a compra da região
-                cmdHandler = new BuyHandler((Player) sender, this.getPlugin(), areaSize, areaName);
+                cmdHandler = new BuyHandler(p, this.getPlugin(), areaSize, areaName);
                 return cmdHandler.execute();
 
             }
@@ -231,9 +230,8 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
 
                 // Verifica se o nome da região tem caracteres válidos.
                 String areaName = args[1];
-                String input = areaName;
                 Pattern pattern = Pattern.compile("^[A-Za-z0-9]++$");
-                if (pattern.matcher(input).matches() == false) {
+                if (pattern.matcher(areaName).matches() == false) {
                     MessageHelper.message(sender, Properties.getString("message.invalid_area_name"));
                     return false;
                 }
@@ -291,7 +289,7 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                     return false;
                 }
 
-                cmdHandler = new ExpandHandler((Player) sender, getPlugin(), areaSize);
+                cmdHandler = new ExpandHandler(p, getPlugin(), areaSize);
                 return cmdHandler.execute();
             }
         } else if (args[0].equalsIgnoreCase(Properties.getCommandName("command.sell", "sell"))) {

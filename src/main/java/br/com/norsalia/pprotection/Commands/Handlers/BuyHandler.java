@@ -235,7 +235,6 @@ public class BuyHandler extends CommandHandler {
             // Verificar sobreposição
             ApplicableRegionSet regionSet = manager.getApplicableRegions(protectedRegion);
 
-            LocalPlayer localPlayer = plugin.getWorldGuardPlugin().wrapPlayer(player);
             double playerBalance = economy.getBalance(player);
             double pricePerBlock = config.getDouble("region.buyPrice");
             double priceTotal = pricePerBlock * areaSize;
