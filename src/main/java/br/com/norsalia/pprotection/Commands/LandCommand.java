@@ -217,10 +217,10 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
             // economy's own format.
             double buyPrice = getPlugin().getConfig().getDouble("region.buyPrice");
             double expandPrice = getPlugin().getConfig().getDouble("region.expandPrice");
-            double priceToRemovePvP = getPlugin().getConfig().getDouble("region.priceToChangePvP");
+            double priceToChangePvP = getPlugin().getConfig().getDouble("region.priceToChangePvP");
             MessageHelper.message(sender, Properties.getString("message.price_buy", getPlugin().getEconomy().format(buyPrice)));
             MessageHelper.message(sender, Properties.getString("message.price_expansion", getPlugin().getEconomy().format(expandPrice)));
-            MessageHelper.message(sender, Properties.getString("message.price_pvp", getPlugin().getEconomy().format(priceToRemovePvP)));
+            MessageHelper.message(sender, Properties.getString("message.price_pvp", getPlugin().getEconomy().format(priceToChangePvP)));
             return true;
         } else if (args[0].equalsIgnoreCase(Properties.getCommandName("command.delarea", "delarea"))) {
             if (args.length != 2) {

@@ -317,13 +317,13 @@ public class BuyHandler extends CommandHandler {
             for (int y = 20; y < 90; y++) {
                 for (double x = loc.getBlockX() - areaSize / 2; x < loc.getBlockX() - areaSize / 2 + areaSize; x++) {
                     for (double z = loc.getBlockZ() - (areaSize / 2); z < loc.getBlockZ() - areaSize / 2 + areaSize; z++) {
-                        Location aa = new Location(w, x, y, z);
-                        Block bb = aa.getBlock();
-                        if (bb.getType() == Material.OAK_FENCE || bb.getType() == Material.OAK_LOG || bb.getType() == Material.OAK_LEAVES ||
-                                bb.getType() == Material.ACACIA_LEAVES || bb.getType() == Material.BIRCH_LEAVES ||
-                                bb.getType() == Material.DARK_OAK_LEAVES || bb.getType() == Material.JUNGLE_LEAVES ||
-                                bb.getType() == Material.SPRUCE_LEAVES) {
-                            bb.setType(Material.AIR);
+                        Location blockLocation = new Location(w, x, y, z);
+                        Block block = blockLocation.getBlock();
+                        if (block.getType() == Material.OAK_FENCE || block.getType() == Material.OAK_LOG || block.getType() == Material.OAK_LEAVES ||
+                                block.getType() == Material.ACACIA_LEAVES || block.getType() == Material.BIRCH_LEAVES ||
+                                block.getType() == Material.DARK_OAK_LEAVES || block.getType() == Material.JUNGLE_LEAVES ||
+                                block.getType() == Material.SPRUCE_LEAVES) {
+                            block.setType(Material.AIR);
                         }
                     }
                 }
