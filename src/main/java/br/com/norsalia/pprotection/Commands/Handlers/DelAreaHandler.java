@@ -83,8 +83,8 @@ public class DelAreaHandler extends CommandHandler{
         int zMax = region.getMaximumPoint().getBlockZ();
 
         org.bukkit.World w = this.bukkitWorld;
-        int xb;
-        int zb;
+        int x;
+        int z;
         int y;
         // "generalConfig.areaMaxHeight" must read "low-high" with plain integers. For example,
         // "0-256" scans y 0 to 255, and any other form makes parseInt throw.
@@ -94,30 +94,30 @@ public class DelAreaHandler extends CommandHandler{
             // Only blocks of the configured border material turn to air. The zMin and xMin edges
             // use < and the others use <=, yet all four corners are still visited, e.g. (xMax,
             // zMin) by the last loop.
-            for (xb = xMin; xb < xMax; xb++){
-                Block x = w.getBlockAt(xb, y, zMin);
+            for (x = xMin; x < xMax; x++){
+                Block xb = w.getBlockAt(x, y, zMin);
                 // An unknown material name makes getMaterial return null, and then no block
                 // matches.
-                if (x.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
-                    x.setType(Material.AIR);
+                if (xb.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
+                    xb.setType(Material.AIR);
                 }
             }
-            for (xb = xMin; xb <= xMax; xb++){
-                Block x = w.getBlockAt(xb, y, zMax);
-                if (x.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
-                    x.setType(Material.AIR);
+            for (x = xMin; x <= xMax; x++){
+                Block xb = w.getBlockAt(x, y, zMax);
+                if (xb.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
+                    xb.setType(Material.AIR);
                 }
             }
-            for (zb = zMin; zb < zMax; zb++){
-                Block z = w.getBlockAt(xMin, y, zb);
-                if (z.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
-                    z.setType(Material.AIR);
+            for (z = zMin; z < zMax; z++){
+                Block zb = w.getBlockAt(xMin, y, z);
+                if (zb.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
+                    zb.setType(Material.AIR);
                 }
             }
-            for (zb = zMin; zb <= zMax; zb++){
-                Block z = w.getBlockAt(xMax, y, zb);
-                if (z.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
-                    z.setType(Material.AIR);
+            for (z = zMin; z <= zMax; z++){
+                Block zb = w.getBlockAt(xMax, y, z);
+                if (zb.getType().equals(Material.getMaterial(Objects.requireNonNull(config.getString("regionGeneration.borderBlockId"))))){
+                    zb.setType(Material.AIR);
                 }
             }
         }

@@ -122,10 +122,10 @@ public class ExpandHandler extends CommandHandler{
         int zMaxNew = zMax + (int) this.areaSize;
         // The two halves of areaMaxHeight land in swapped vectors. A cuboid region takes the
         // per-axis minimum and maximum of its two corners, so the y span comes out the same.
-        int YminNew = Integer.parseInt(areaMaxHeight.split("-")[1]);
-        int YmaxNew = Integer.parseInt(areaMaxHeight.split("-")[0]);
-        BlockVector3 vector1NewArea = BlockVector3.at(xMinNew,YminNew,zMinNew);
-        BlockVector3 vector2NewArea = BlockVector3.at(xMaxNew,YmaxNew,zMaxNew);
+        int yMaxNew = Integer.parseInt(areaMaxHeight.split("-")[1]);
+        int yMinNew = Integer.parseInt(areaMaxHeight.split("-")[0]);
+        BlockVector3 vector1NewArea = BlockVector3.at(xMinNew,yMaxNew,zMinNew);
+        BlockVector3 vector2NewArea = BlockVector3.at(xMaxNew,yMinNew,zMaxNew);
         // The grown region keeps the old id, so lookups by that id still find the area.
         ProtectedCuboidRegion newProtectedArea = new ProtectedCuboidRegion(oldRegion.getId(), vector1NewArea, vector2NewArea);
         newProtectedArea.setPriority(1000);
@@ -187,10 +187,10 @@ public class ExpandHandler extends CommandHandler{
         int zMinNew = newRegion.getMinimumPoint().getBlockZ() - 2;
         int xMaxNew = newRegion.getMaximumPoint().getBlockX() + 2;
         int zMaxNew = newRegion.getMaximumPoint().getBlockZ() + 2;
-        int YminNew = Integer.parseInt(areaMaxHeight.split("-")[1]);
-        int YmaxNew = Integer.parseInt(areaMaxHeight.split("-")[0]);
-        BlockVector3 vector1NewArea = BlockVector3.at(xMinNew, YminNew, zMinNew);
-        BlockVector3 vector2NewArea = BlockVector3.at(xMaxNew, YmaxNew, zMaxNew);
+        int yMaxNew = Integer.parseInt(areaMaxHeight.split("-")[1]);
+        int yMinNew = Integer.parseInt(areaMaxHeight.split("-")[0]);
+        BlockVector3 vector1NewArea = BlockVector3.at(xMinNew, yMaxNew, zMinNew);
+        BlockVector3 vector2NewArea = BlockVector3.at(xMaxNew, yMinNew, zMaxNew);
         // This test region is never added to the manager; it only feeds the overlap query.
         ProtectedCuboidRegion testArea = new ProtectedCuboidRegion(newRegion.getId() + "_TEST_AREA", vector1NewArea, vector2NewArea);
         testArea.setPriority(1000);
@@ -223,8 +223,8 @@ public class ExpandHandler extends CommandHandler{
         int zMax = region.getMaximumPoint().getBlockZ();
 
         org.bukkit.World w = this.player.getWorld();
-        int xb;
-        int zb;
+        int x;
+        int z;
         int y;
         // Same "low-high" format as in generalConfig.areaMaxHeight, with y stopping before the
         // upper bound.
@@ -233,28 +233,28 @@ public class ExpandHandler extends CommandHandler{
         for (y = yMin; y < yMax; y++){
             // Only border-material blocks are cleared. The mix of < and <= bounds still reaches
             // all four corners.
-            for (xb = xMin; xb < xMax; xb++){
-                Block x = w.getBlockAt(xb, y, zMin);
-                if (x.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
-                    x.setType(Material.AIR);
+            for (x = xMin; x < xMax; x++){
+                Block xb = w.getBlockAt(x, y, zMin);
+                if (xb.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
+                    xb.setType(Material.AIR);
                 }
             }
-            for (xb = xMin; xb <= xMax; xb++){
-                Block x = w.getBlockAt(xb, y, zMax);
-                if (x.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
-                    x.setType(Material.AIR);
+            for (x = xMin; x <= xMax; x++){
+                Block xb = w.getBlockAt(x, y, zMax);
+                if (xb.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
+                    xb.setType(Material.AIR);
                 }
             }
-            for (zb = zMin; zb < zMax; zb++){
-                Block z = w.getBlockAt(xMin, y, zb);
-                if (z.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
-                    z.setType(Material.AIR);
+            for (z = zMin; z < zMax; z++){
+                Block zb = w.getBlockAt(xMin, y, z);
+                if (zb.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
+                    zb.setType(Material.AIR);
                 }
             }
-            for (zb = zMin; zb <= zMax; zb++){
-                Block z = w.getBlockAt(xMax, y, zb);
-                if (z.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
-                    z.setType(Material.AIR);
+            for (z = zMin; z <= zMax; z++){
+                Block zb = w.getBlockAt(xMax, y, z);
+                if (zb.getType().equals(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId"))))){
+                    zb.setType(Material.AIR);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class ExpandHandler extends CommandHandler{
         // Used only when alignBlocks is true, so the border is laid at the player's block height.
         int y = this.player.getLocation().getBlockY();
         int x;
-        int zb;
+        int z;
 
         if (!this.plugin.getConfig().getBoolean("regionGeneration.alignBlocks")) {
             //pega blocos mais altos do mundo para fazer as bordas
@@ -283,13 +283,13 @@ public class ExpandHandler extends CommandHandler{
                 Block xb = w.getHighestBlockAt(x, zMax);
                 xb.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
             }
-            for (zb = zMin; zb < zMax; zb++) {
-                Block z = w.getHighestBlockAt(xMin, zb);
-                z.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
+            for (z = zMin; z < zMax; z++) {
+                Block zb = w.getHighestBlockAt(xMin, z);
+                zb.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
             }
-            for (zb = zMin; zb <= zMax; zb++) {
-                Block z = w.getHighestBlockAt(xMax, zb);
-                z.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
+            for (z = zMin; z <= zMax; z++) {
+                Block zb = w.getHighestBlockAt(xMax, z);
+                zb.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
             }
 
         } else {
@@ -302,13 +302,13 @@ public class ExpandHandler extends CommandHandler{
                 Block xb = w.getBlockAt(x, y, zMax);
                 xb.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
             }
-            for (zb = zMin; zb < zMax; zb++) {
-                Block z = w.getBlockAt(xMin, y, zb);
-                z.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
+            for (z = zMin; z < zMax; z++) {
+                Block zb = w.getBlockAt(xMin, y, z);
+                zb.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
             }
-            for (zb = zMin; zb <= zMax; zb++) {
-                Block z = w.getBlockAt(xMax, y, zb);
-                z.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
+            for (z = zMin; z <= zMax; z++) {
+                Block zb = w.getBlockAt(xMax, y, z);
+                zb.setType(Objects.requireNonNull(Material.getMaterial(Objects.requireNonNull(this.plugin.getConfig().getString("regionGeneration.borderBlockId")))));
             }
         }
     }
