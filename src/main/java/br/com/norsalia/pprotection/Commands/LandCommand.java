@@ -280,16 +280,16 @@ public class LandCommand extends CommandManager<PProtectionPlugin> {
                     }
                 }
 
-                double areaSize = 0;
+                double expandStep = 0;
                 try {
                     // Unlike buy, no min/max bounds are applied at this point.
-                    areaSize = Double.parseDouble(args[1]);
+                    expandStep = Double.parseDouble(args[1]);
                 } catch (NumberFormatException e) {
                     MessageHelper.message(sender, Properties.getString("message.expand_usage"));
                     return false;
                 }
 
-                cmdHandler = new ExpandHandler(p, getPlugin(), areaSize);
+                cmdHandler = new ExpandHandler(p, getPlugin(), expandStep);
                 return cmdHandler.execute();
             }
         } else if (args[0].equalsIgnoreCase(Properties.getCommandName("command.sell", "sell"))) {

@@ -38,10 +38,10 @@ public class ExpandHandler extends CommandHandler{
     private PProtectionPlugin plugin;
     private RegionContainer container;
     private RegionManager manager;
-    private double areaSize;
+    private double expandStep;
     private Economy economy;
 
-    public ExpandHandler(Player p, PProtectionPlugin pl, double _areaSize) {
+    public ExpandHandler(Player p, PProtectionPlugin pl, double _expandStep) {
         this.player = p;
         this.plugin = pl;
         this.localPlayer = pl.getWorldGuardPlugin().wrapPlayer(p);
@@ -51,14 +51,14 @@ public class ExpandHandler extends CommandHandler{
         this.manager = this.container.get(this.world);
 
         // Whole blocks only, so the charge, the size check and the growth use the same step.
-        this.areaSize = Math.floor(_areaSize);
+        this.expandStep = Math.floor(_expandStep);
         this.economy = this.plugin.getEconomy();
     }
 
     @Override
     public boolean execute() {
         // Written as !(x > 0) so NaN is rejected along with zero and negatives.
-        if (!(this.areaSize > 0)) {
+        if (!(this.expandStep > 0)) {
             MessageHelper.message(player, Properties.getString("message.expand_help"));
             return false;
         }
@@ -71,7 +71,7 @@ public class ExpandHandler extends CommandHandler{
         double playerBalance = this.economy.getBalance(player);
         // The price counts the step, not the blocks added: 10 per block with a step of 5 costs 50.
         double pricePerBlock = this.plugin.getConfig().getDouble("region.expandPrice");
-        double priceTotal = pricePerBlock * this.areaSize;
+        double priceTotal = pricePerBlock * this.expandStep;
         if (playerBalance < priceTotal) {
             MessageHelper.message(player, Properties.getString("message.not_enough_money_expand", this.plugin.getEconomy().format(priceTotal)));
             return false;
@@ -81,7 +81,7 @@ public class ExpandHandler extends CommandHandler{
         int xMax = playerCurrentRegion.getMaximumPoint().getBlockX();
         // Only the x width is measured. With xMin 0, xMax 20 and step 5, the size is 5*2+20 = 30,
         // checked against generalConfig.areaMaxSize.
-        double newAreaSize = this.areaSize * 2 + (xMax - xMin);
+        double newAreaSize = this.expandStep * 2 + (xMax - xMin);
         double areaMaxSize = this.plugin.getConfig().getDouble("generalConfig.areaMaxSize");
         if (newAreaSize > areaMaxSize) {
             MessageHelper.message(player, Properties.getString("message.max_expand_exceeded", areaMaxSize, (xMax - xMin), newAreaSize));
@@ -116,10 +116,10 @@ public class ExpandHandler extends CommandHandler{
         String areaMaxHeight = this.plugin.getConfig().getString("generalConfig.areaMaxHeight");
 
         ////// Calculate New Area Range //////
-        int xMinNew = xMin - (int) this.areaSize;
-        int zMinNew = zMin - (int) this.areaSize;
-        int xMaxNew = xMax + (int) this.areaSize;
-        int zMaxNew = zMax + (int) this.areaSize;
+        int xMinNew = xMin - (int) this.expandStep;
+        int zMinNew = zMin - (int) this.expandStep;
+        int xMaxNew = xMax + (int) this.expandStep;
+        int zMaxNew = zMax + (int) this.expandStep;
         // The two halves of areaMaxHeight land in swapped vectors. A cuboid region takes the
         // per-axis minimum and maximum of its two corners, so the y span comes out the same.
         int yMaxNew = Integer.parseInt(areaMaxHeight.split("-")[1]);
